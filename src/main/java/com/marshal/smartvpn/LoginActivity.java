@@ -1,0 +1,6 @@
+package com.marshal.smartvpn;
+
+import android.app.Activity;
+
+public class LoginActivity extends Activity {
+}

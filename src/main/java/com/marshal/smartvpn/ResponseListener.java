@@ -1,0 +1,9 @@
+package com.marshal.smartvpn;
+
+import org.json.JSONObject;
+
+public interface ResponseListener {
+    void handleResponse(JSONObject jSONObject);
+
+    void onComplete();
+}

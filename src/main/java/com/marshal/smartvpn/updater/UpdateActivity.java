@@ -1,0 +1,6 @@
+package com.marshal.smartvpn.updater;
+
+import android.app.Activity;
+
+public class UpdateActivity extends Activity {
+}

@@ -1,0 +1,5 @@
+package task;
+
+public class TaskRunner {
+    public static final TaskRunner DEFAULT = new TaskRunner();
+}

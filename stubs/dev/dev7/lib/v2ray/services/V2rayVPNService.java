@@ -1,0 +1,18 @@
+// Stand-in for the v2ray library's VPN service; the device's tunnel is only kept as a flag.
+package dev.dev7.lib.v2ray.services;
+
+import android.net.VpnService;
+
+public class V2rayVPNService extends VpnService {
+    public boolean tunnelUp;
+
+    // Brings the tunnel up.
+    public void b() {
+        tunnelUp = true;
+    }
+
+    // Stops the service.
+    public void c() {
+        stopSelf();
+    }
+}
