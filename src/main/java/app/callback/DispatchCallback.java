@@ -7,6 +7,8 @@ import android.util.Log;
 import androidx.appcompat.widget.l3_2;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.reflect.ReflectionHelper;
 import com.marshal.smartvpn.ChooseServer;
 import com.marshal.smartvpn.LoginActivity;
 import com.marshal.smartvpn.R;
@@ -41,7 +43,6 @@ import libv2ray.V2RayVPNServiceSupportsSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import factory.ObjectFactory;
 import geometry.Segment;
 import http.HttpCallback;
 import http.HttpResponse;
@@ -50,7 +51,6 @@ import http.SourceResponseBody;
 import io.BufferedSource;
 import listener.ExitListener;
 import pool.ConnectionPool;
-import reflect.ConstructorFormatter;
 import runtime.Checks;
 import status.ServiceStatus;
 import task.TaskRunner;
@@ -58,7 +58,7 @@ import util.StreamUtils;
 import vpn.VpnState;
 
 // One class serving several callback roles; "kind" selects the role and the type of "target".
-public final class DispatchCallback implements ObjectFactory, l3_2, HttpCallback, ResponseListener, RequestCallback,
+public final class DispatchCallback implements ObjectConstructor, l3_2, HttpCallback, ResponseListener, RequestCallback,
         ExitListener, V2RayVPNServiceSupportsSet {
     public int kind;
     public Object target;
@@ -352,11 +352,11 @@ public final class DispatchCallback implements ObjectFactory, l3_2, HttpCallback
             // Only no-argument constructors are supported.
             return constructor.newInstance();
         } catch (InstantiationException e9) {
-            throw new RuntimeException("Failed to invoke constructor '" + ConstructorFormatter.describe(constructor) + "' with no args", e9);
+            throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e9);
         } catch (InvocationTargetException e10) {
             // The cause is unwrapped so that the exception thrown inside the constructor is
             // reported, not the reflection wrapper.
-            throw new RuntimeException("Failed to invoke constructor '" + ConstructorFormatter.describe(constructor) + "' with no args", e10.getCause());
+            throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e10.getCause());
         } catch (IllegalAccessException e11) {
             throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.11.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e11);
         }

@@ -165,7 +165,7 @@ public class DispatchCallbackTest implements RequestCallback {
         assertEquals(new ArrayList<>(), new DispatchCallback(0, ArrayList.class.getConstructor()).construct());
         RuntimeException e = assertThrows(RuntimeException.class,
                 () -> new DispatchCallback(0, java.security.BasicPermission.class.getConstructor(String.class, String.class)).construct());
-        assertEquals("Failed to invoke constructor 'java.security.BasicPermission(java.lang.String, java.lang.String)' with no args", e.getMessage());
+        assertEquals("Failed to invoke constructor 'java.security.BasicPermission(String, String)' with no args", e.getMessage());
         e = assertThrows(RuntimeException.class, () -> new DispatchCallback(0, Broken.class.getConstructor()).construct());
         assertEquals("broken", e.getCause().getMessage());
         e = assertThrows(RuntimeException.class, () -> new DispatchCallback(0, Math.class.getDeclaredConstructor()).construct());

@@ -1,5 +1,0 @@
-package factory;
-
-public interface ObjectFactory {
-    Object construct();
-}
