@@ -1,6 +1,6 @@
 package http;
 
-import io.BufferedSource;
+import okio.BufferedSource;
 
 public class SourceResponseBody extends ResponseBody {
     public final BufferedSource source;

@@ -40,6 +40,9 @@ import java.util.concurrent.TimeUnit;
 
 import libv2ray.V2RayVPNServiceSupportsSet;
 
+import okhttp3.internal.Util;
+import okio.BufferedSource;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,13 +51,11 @@ import http.HttpCallback;
 import http.HttpResponse;
 import http.ResponseBody;
 import http.SourceResponseBody;
-import io.BufferedSource;
 import listener.ExitListener;
 import pool.ConnectionPool;
 import runtime.Checks;
 import status.ServiceStatus;
 import task.TaskRunner;
-import util.StreamUtils;
 import vpn.VpnState;
 
 // One class serving several callback roles; "kind" selects the role and the type of "target".
@@ -127,7 +128,7 @@ public final class DispatchCallback implements ObjectConstructor, l3_2, HttpCall
         // The source is closed exactly once on each path: after a read error, before the error is
         // rethrown, or after a successful read, before onSuccess runs.
         try {
-            text = source.readString(StreamUtils.readCharset(source, body.charset()));
+            text = source.readString(Util.readBomAsCharset(source, body.charset()));
         } catch (Throwable t) {
             try {
                 throw t;

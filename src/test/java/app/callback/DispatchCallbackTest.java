@@ -23,10 +23,12 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import okio.BufferedSource;
+import okio.Okio;
+
 import geometry.Segment;
 import http.HttpResponse;
 import http.SourceResponseBody;
-import io.BufferedSource;
 import pool.ConnectionPool;
 import status.ServiceStatus;
 import vpn.VpnState;
@@ -52,7 +54,7 @@ public class DispatchCallbackTest implements RequestCallback {
         for (int i = 0; i < bytes.length; i++) {
             body[i] = (byte) bytes[i];
         }
-        return new HttpResponse(code, new SourceResponseBody(contentType, new BufferedSource(new ByteArrayInputStream(body))));
+        return new HttpResponse(code, new SourceResponseBody(contentType, Okio.buffer(Okio.source(new ByteArrayInputStream(body)))));
     }
 
     @Test
@@ -70,7 +72,7 @@ public class DispatchCallbackTest implements RequestCallback {
         assertEquals(List.of(e, e, e, e, e, "Unexpected code Response{code=304}", "offline"), results);
 
         IOException readError = new IOException("read");
-        BufferedSource source = new BufferedSource(new InputStream() {
+        BufferedSource source = Okio.buffer(Okio.source(new InputStream() {
             @Override
             public int read() throws IOException {
                 throw readError;
@@ -80,7 +82,7 @@ public class DispatchCallbackTest implements RequestCallback {
             public void close() throws IOException {
                 throw new IOException("close");
             }
-        });
+        }));
         HttpResponse response = new HttpResponse(200, new SourceResponseBody(null, source));
         assertSame(readError, assertThrows(IOException.class, () -> callback.onResponse(response)));
         assertEquals("close", readError.getSuppressed()[0].getMessage());
