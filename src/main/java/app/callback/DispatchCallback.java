@@ -3,8 +3,7 @@ package app.callback;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
-
-import androidx.appcompat.widget.l3_2;
+import android.widget.SearchView;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.gson.internal.ObjectConstructor;
@@ -59,8 +58,8 @@ import task.TaskRunner;
 import vpn.VpnState;
 
 // One class serving several callback roles; "kind" selects the role and the type of "target".
-public final class DispatchCallback implements ObjectConstructor, l3_2, HttpCallback, ResponseListener, RequestCallback,
-        ExitListener, V2RayVPNServiceSupportsSet {
+public final class DispatchCallback implements ObjectConstructor, SearchView.OnQueryTextListener, HttpCallback,
+        ResponseListener, RequestCallback, ExitListener, V2RayVPNServiceSupportsSet {
     public int kind;
     public Object target;
 
@@ -244,13 +243,13 @@ public final class DispatchCallback implements ObjectConstructor, l3_2, HttpCall
     }
 
     @Override
-    public final void c(String str) {
+    public final boolean onQueryTextChange(String query) {
         // Matching ignores case and looks for the text anywhere in the name, so an empty query
         // keeps every server.
         ChooseServer chooseServer = (ChooseServer) this.target;
         ArrayList<ServerItem> arrayList = new ArrayList<>();
         for (ServerItem serverItem : (ArrayList<ServerItem>) chooseServer.serverList) {
-            if (serverItem.name.toLowerCase().contains(str.toLowerCase())) {
+            if (serverItem.name.toLowerCase().contains(query.toLowerCase())) {
                 arrayList.add(serverItem);
             }
         }
@@ -266,6 +265,12 @@ public final class DispatchCallback implements ObjectConstructor, l3_2, HttpCall
         // intact for later searches.
         serverAdapter.items = arrayList;
         serverAdapter.a.b();
+        return true;
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
     }
 
     @Override

@@ -37,18 +37,6 @@ public class ChooseServer extends Activity {
         emptyView = findViewById(R.id.empty_view);
         serverAdapter = new ServerAdapter(serverList);
         ((ListView) findViewById(R.id.server_list)).setAdapter(serverAdapter);
-        DispatchCallback search = new DispatchCallback(0, this);
-        ((SearchView) findViewById(R.id.search)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                search.c(newText);
-                return true;
-            }
-        });
+        ((SearchView) findViewById(R.id.search)).setOnQueryTextListener(new DispatchCallback(0, this));
     }
 }
