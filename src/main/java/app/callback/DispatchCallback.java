@@ -264,7 +264,7 @@ public final class DispatchCallback implements ObjectConstructor, SearchView.OnQ
         // The adapter gets a new list rather than a changed one, so the full server list stays
         // intact for later searches.
         serverAdapter.items = arrayList;
-        serverAdapter.a.b();
+        serverAdapter.notifyDataSetChanged();
         return true;
     }
 

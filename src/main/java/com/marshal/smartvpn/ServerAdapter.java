@@ -3,14 +3,13 @@ package com.marshal.smartvpn;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
 // One row per server, with its name.
-public class ServerAdapter extends RecyclerView.Adapter {
+public class ServerAdapter extends BaseAdapter {
     public List<ServerItem> items;
 
     public ServerAdapter(List<ServerItem> items) {
