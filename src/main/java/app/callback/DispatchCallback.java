@@ -87,9 +87,9 @@ public final class DispatchCallback implements ObjectConstructor, SearchView.OnQ
         this.kind = 1;
         // Both values are clamped to 0..1, so the fixed 0.1 and 0.6 pass through unchanged; this
         // constructor leaves target null.
-        behavior.j = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-        behavior.k = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-        behavior.h = 0;
+        behavior.alphaStartSwipeDistance = Math.min(Math.max(0.0f, 0.1f), 1.0f);
+        behavior.alphaEndSwipeDistance = Math.min(Math.max(0.0f, 0.6f), 1.0f);
+        behavior.swipeDirection = 0;
     }
 
     public DispatchCallback(Field field) {
@@ -323,7 +323,7 @@ public final class DispatchCallback implements ObjectConstructor, SearchView.OnQ
         if (state.service != null) {
             try {
                 state.status = ServiceStatus.RUNNING;
-                ((V2rayVPNService) state.service).b();
+                ((V2rayVPNService) state.service).setup();
             } catch (Exception e9) {
                 Log.d(VpnState.class.getSimpleName(), "setupFailed => ", e9);
                 return -1L;
@@ -342,7 +342,7 @@ public final class DispatchCallback implements ObjectConstructor, SearchView.OnQ
                 Log.d(VpnState.class.getSimpleName(), "shutdown => can`t find initialed service.");
                 return -1L;
             }
-            ((V2rayVPNService) state.service).c();
+            ((V2rayVPNService) state.service).stop();
             state.service = null;
             return 0L;
         } catch (Exception e9) {

@@ -113,12 +113,12 @@ public class DispatchCallbackTest implements RequestCallback {
 
         state.service = new V2rayVPNService() {
             @Override
-            public void b() {
+            public void setup() {
                 throw new IllegalStateException();
             }
 
             @Override
-            public void c() {
+            public void stop() {
                 throw new IllegalStateException();
             }
         };
@@ -193,10 +193,10 @@ public class DispatchCallbackTest implements RequestCallback {
     @Test
     public void swipeBehaviourGetsItsFadeAndDirection() {
         SwipeDismissBehavior behavior = new SwipeDismissBehavior();
-        behavior.h = 2;
+        behavior.swipeDirection = 2;
         new DispatchCallback(behavior);
-        assertEquals(0.1f, behavior.j, 0f);
-        assertEquals(0.6f, behavior.k, 0f);
-        assertEquals(0, behavior.h);
+        assertEquals(0.1f, behavior.alphaStartSwipeDistance, 0f);
+        assertEquals(0.6f, behavior.alphaEndSwipeDistance, 0f);
+        assertEquals(0, behavior.swipeDirection);
     }
 }

@@ -2,7 +2,7 @@
 package com.google.android.material.behavior;
 
 public class SwipeDismissBehavior {
-    public float j; // start alpha distance
-    public float k; // end alpha distance
-    public int h; // swipe direction
+    public float alphaStartSwipeDistance;
+    public float alphaEndSwipeDistance;
+    public int swipeDirection;
 }

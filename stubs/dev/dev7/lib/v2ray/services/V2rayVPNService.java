@@ -6,13 +6,11 @@ import android.net.VpnService;
 public class V2rayVPNService extends VpnService {
     public boolean tunnelUp;
 
-    // Brings the tunnel up.
-    public void b() {
+    public void setup() {
         tunnelUp = true;
     }
 
-    // Stops the service.
-    public void c() {
+    public void stop() {
         stopSelf();
     }
 }
