@@ -3,6 +3,7 @@ package app.callback;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
 import android.widget.SearchView;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
@@ -141,7 +142,7 @@ public final class DispatchCallback implements ObjectConstructor, SearchView.OnQ
 
     @Override
     public final void handleResponse(JSONObject jSONObject) {
-        Object obj2 = this.target;
+        SplashHolder holder = (SplashHolder) this.target;
         try {
             JSONObject jSONObject2 = jSONObject.getJSONObject("User");
             String string = jSONObject2.getString("Status");
@@ -154,19 +155,19 @@ public final class DispatchCallback implements ObjectConstructor, SearchView.OnQ
             hashMap.put("buy_account", jSONObject3.getString("v2_buy_account"));
             hashMap.put("forget_password", jSONObject3.getString("v2_forget_password"));
             // The six social links are stored together as one JSON string under "socials_links".
-            SharedPreferences.Editor edit = ((SplashHolder) obj2).activity.settings.appPreferences.edit();
+            SharedPreferences.Editor edit = holder.activity.settings.appPreferences.edit();
             edit.putString("socials_links", new JSONObject(hashMap).toString());
             edit.apply();
             // "0" is the default when v2_reload_time is missing and means no reload time is set.
             String optString = jSONObject3.optString("v2_reload_time", "0");
-            SettingsStore settingsStore = ((SplashHolder) obj2).activity.settings;
+            SettingsStore settingsStore = holder.activity.settings;
             String globalMessage = jSONObject3.optString("global_message", "");
             settingsStore.preferences.edit().putString("global_message", globalMessage).apply();
             // Only "OK" and "FirstUse" save the config. Any status not handled below skips the
             // save but still reaches openNextScreen.
             if (!string.equals("OK") && !string.equals("FirstUse")) {
                 if (string.equals("app_locked")) {
-                    ((SplashHolder) obj2).activity.runOnUiThread(new SplashRunnable(this, 0));
+                    holder.activity.runOnUiThread(new SplashRunnable(this, 0));
                     return;
                 }
                 if (string.equals("update")) {
@@ -174,9 +175,9 @@ public final class DispatchCallback implements ObjectConstructor, SearchView.OnQ
                     // starts, and the hash is also persisted.
                     SettingsStore.UPDATE_FILE = jSONObject3.getString("v2_update_url");
                     SettingsStore.UPDATE_FILE_HASH = jSONObject3.getString("v2_update_hash");
-                    ((SplashHolder) obj2).activity.settings.appPreferences.edit()
+                    holder.activity.settings.appPreferences.edit()
                             .putString("update_file_hash", SettingsStore.UPDATE_FILE_HASH).apply();
-                    SplashScreenActivity activity = ((SplashHolder) obj2).activity;
+                    SplashScreenActivity activity = holder.activity;
                     Intent intent = new Intent(activity, UpdateActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
@@ -187,8 +188,8 @@ public final class DispatchCallback implements ObjectConstructor, SearchView.OnQ
                 if (string.equals("Expired") || string.equals("Locked") || string.equals("Wrong")) {
                     // The session is cleared before the login screen opens, so the login screen
                     // starts without the old account.
-                    Utils.logout(((SplashHolder) obj2).activity);
-                    SplashScreenActivity activity = ((SplashHolder) obj2).activity;
+                    Utils.logout(holder.activity);
+                    SplashScreenActivity activity = holder.activity;
                     Intent intent = new Intent(activity, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
@@ -199,23 +200,23 @@ public final class DispatchCallback implements ObjectConstructor, SearchView.OnQ
             } else {
                 // Expiry data is stored only for "OK"; "FirstUse" keeps any values stored earlier.
                 if (string.equals("OK")) {
-                    SettingsStore expirySettings = ((SplashHolder) obj2).activity.settings;
+                    SettingsStore expirySettings = holder.activity.settings;
                     String expiryDate = jSONObject2.getString("ExpiryDate");
                     expirySettings.preferences.edit().putString("expire_data", expiryDate).apply();
-                    SettingsStore expireSecSettings = ((SplashHolder) obj2).activity.settings;
+                    SettingsStore expireSecSettings = holder.activity.settings;
                     int expireSec = jSONObject2.getInt("ExpireSec");
                     expireSecSettings.preferences.edit().putInt("expire_sec", expireSec).apply();
                 }
-                ((SplashHolder) obj2).activity.settings.saveConfig(jSONObject);
+                holder.activity.settings.saveConfig(jSONObject);
                 // The reload time is the current time plus the server value. For example, "300"
                 // gives currentTime() + 300; "0" stores 0.
                 if (!optString.equals("0")) {
-                    ((SplashHolder) obj2).activity.settings.setReloadTime(Utils.currentTime() + Integer.valueOf(optString).intValue());
+                    holder.activity.settings.setReloadTime(Utils.currentTime() + Integer.parseInt(optString));
                 } else {
-                    ((SplashHolder) obj2).activity.settings.setReloadTime(0L);
+                    holder.activity.settings.setReloadTime(0L);
                 }
             }
-            ((SplashHolder) obj2).activity.openNextScreen();
+            holder.activity.openNextScreen();
         } catch (JSONException e9) {
             Log.e("marshal_SplashScreenActivity", "JSONException: " + e9.toString());
         }
@@ -248,17 +249,16 @@ public final class DispatchCallback implements ObjectConstructor, SearchView.OnQ
         // keeps every server.
         ChooseServer chooseServer = (ChooseServer) this.target;
         ArrayList<ServerItem> arrayList = new ArrayList<>();
-        for (ServerItem serverItem : (ArrayList<ServerItem>) chooseServer.serverList) {
+        for (ServerItem serverItem : chooseServer.serverList) {
             if (serverItem.name.toLowerCase().contains(query.toLowerCase())) {
                 arrayList.add(serverItem);
             }
         }
         if (arrayList.isEmpty()) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so the empty view shows only when nothing
-            // matches.
-            chooseServer.emptyView.setVisibility(0);
+            // The empty view shows only when nothing matches.
+            chooseServer.emptyView.setVisibility(View.VISIBLE);
         } else {
-            chooseServer.emptyView.setVisibility(8);
+            chooseServer.emptyView.setVisibility(View.GONE);
         }
         ServerAdapter serverAdapter = chooseServer.serverAdapter;
         // The adapter gets a new list rather than a changed one, so the full server list stays
