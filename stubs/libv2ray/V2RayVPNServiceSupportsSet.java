@@ -6,7 +6,7 @@ public interface V2RayVPNServiceSupportsSet {
 
     long prepare();
 
-    boolean protect(long j9);
+    boolean protect(long socket);
 
     long setup(String str);
 

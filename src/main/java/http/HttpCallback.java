@@ -5,5 +5,5 @@ import java.io.IOException;
 public interface HttpCallback {
     void onResponse(HttpResponse response) throws IOException;
 
-    void onRequestFailure(IOException iOException);
+    void onRequestFailure(IOException e);
 }

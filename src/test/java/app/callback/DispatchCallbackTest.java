@@ -40,13 +40,13 @@ public class DispatchCallbackTest implements RequestCallback {
     private final List<String> results = new ArrayList<>();
 
     @Override
-    public void onSuccess(String str) {
-        results.add(str);
+    public void onSuccess(String body) {
+        results.add(body);
     }
 
     @Override
-    public void onFailure(IOException iOException) {
-        results.add(iOException.getMessage());
+    public void onFailure(IOException e) {
+        results.add(e.getMessage());
     }
 
     private static HttpResponse response(int code, String contentType, int... bytes) {

@@ -3,7 +3,7 @@ package com.marshal.smartvpn;
 import java.io.IOException;
 
 public interface RequestCallback {
-    void onSuccess(String str);
+    void onSuccess(String body);
 
-    void onFailure(IOException iOException);
+    void onFailure(IOException e);
 }

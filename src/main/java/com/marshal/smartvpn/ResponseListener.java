@@ -3,7 +3,7 @@ package com.marshal.smartvpn;
 import org.json.JSONObject;
 
 public interface ResponseListener {
-    void handleResponse(JSONObject jSONObject);
+    void handleResponse(JSONObject config);
 
     void onComplete();
 }

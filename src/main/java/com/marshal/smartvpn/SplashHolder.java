@@ -16,17 +16,17 @@ public class SplashHolder implements RequestCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String body) {
         DispatchCallback callback = new DispatchCallback(0, this);
         try {
-            callback.handleResponse(new JSONObject(str));
+            callback.handleResponse(new JSONObject(body));
         } catch (JSONException e) {
             callback.onFailure(new IOException(e));
         }
     }
 
     @Override
-    public void onFailure(IOException iOException) {
-        new DispatchCallback(0, this).onFailure(iOException);
+    public void onFailure(IOException e) {
+        new DispatchCallback(0, this).onFailure(e);
     }
 }
